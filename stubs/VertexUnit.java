@@ -111,6 +111,7 @@ public class VertexUnit {
 
     static void handle(byte[] data) throws Exception {
         String text = new String(data, StandardCharsets.ISO_8859_1);
+        System.out.println("command " + text.replaceAll("[^ -~].*", ""));
         if (text.startsWith("^^VxW") && data.length >= 9) {
             write(text.substring(5, 9), Arrays.copyOfRange(data, 9, data.length));
         } else if (text.startsWith("^^VxX")) {

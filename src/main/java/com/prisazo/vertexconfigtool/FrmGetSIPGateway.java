@@ -238,9 +238,10 @@ public class FrmGetSIPGateway extends JFrame
 
     private void formWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosing
         // Clear the main form's reference so it can create a new window next time; DialNumber is
-        // cleared with it.
+        // cleared with it, and later captures in the main form show their output again.
         FrmMain.fGetSIPGateway = null;
         DialNumber = "";
+        FrmMain.silentCapture = false;
     }//GEN-LAST:event_formWindowClosing
 
     private void tbDialNumber1KeyTyped(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tbDialNumber1KeyTyped

@@ -435,7 +435,7 @@ public class VertexInterfacing {
 			@Override
 			public void gotPacket(Packet packet) {
 				// Packets are processed only while the capture state is active. The first packet
-				// after it ends closes both the handle and the dumper.
+				// after it ends breaks the loop, and the handle and the dumper are closed after it.
 				if (VertexParser.responseType == VertexParser.RESPONSE_TYPE.SIPCapture) {
 					try {
 						ProcessPacket(new String(packet.getRawData(), "UTF-8"), packet.getRawData());
@@ -458,9 +458,11 @@ public class VertexInterfacing {
 						VLog.out("Could not save wireshark file correctly.");
 					}
 				} else {
-					VLog.out("Captured saved: " + filepath);
-					VertexData.handle.close();
-					VertexData.dumper.close();
+					try {
+						VertexData.handle.breakLoop();
+					} catch (NotOpenException e) {
+						VLog.out("Capture already closed.");
+					}
 				}
 			}
 		};
@@ -471,6 +473,10 @@ public class VertexInterfacing {
 		} catch (InterruptedException e) {
 			System.out.println("Err: " + e.toString());
 		}
+		// Closing the handle from inside its own loop would wait forever on the loop's lock.
+		VLog.out("Captured saved: " + filepath);
+		VertexData.handle.close();
+		VertexData.dumper.close();
 	}
 
 	private static void ProcessPacket(String packetAscii, byte[] packetData) {		

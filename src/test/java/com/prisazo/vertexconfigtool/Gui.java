@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -49,7 +48,7 @@ final class Gui {
         List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "stubs/VertexUnit.java"));
         command.addAll(List.of(options));
         unit = new ProcessBuilder(command).redirectErrorStream(true)
-                .redirectOutput(new File("target/stand-in.log")).start();
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stand-in.log"))).start();
         unitInput = new BufferedWriter(new OutputStreamWriter(unit.getOutputStream(), StandardCharsets.ISO_8859_1));
         FrmMain main = main();
         // the stand-in answers once its source is compiled and its socket bound
@@ -120,10 +119,14 @@ final class Gui {
         EventQueue.invokeAndWait(run);
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws Exception {
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(String what, Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            if (condition.getAsBoolean()) {
+            if (condition.holds()) {
                 return;
             }
             Thread.sleep(50);
