@@ -80,7 +80,13 @@ public class UdpReceiverThread extends Thread {
       String recData = new String(packet.getData(), 0, packet.getLength());
 
       byte[] receivedBytes = packet.getData();
-      VertexParser.handleUDPReception(receivedBytes, recData);
+      // A packet the parser can't read, such as a short reply taken for the X reply while one is
+      // pending, skips only this round too.
+      try {
+        VertexParser.handleUDPReception(receivedBytes, recData);
+      } catch (RuntimeException x) {
+        VLog.out("Could not parse packet: " + x);
+      }
     }
 
     // Reached only after end() has run and one more receive returns.
