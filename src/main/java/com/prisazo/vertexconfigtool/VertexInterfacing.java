@@ -336,10 +336,8 @@ public class VertexInterfacing {
 		
 		VertexParser.responseType = VertexParser.RESPONSE_TYPE.XCommand;
 		sendUdpString("^^VxX", false);
-		
-		// The product code request follows 250 ms later so it does not overlap the X reply,
-		// because responseType is a single shared value.
-		sendDelayedAmberCommand(250);
+		// The product code is asked for once the X reply has been parsed (VertexParser), so it
+		// cannot overtake that reply: responseType is a single shared value.
 	}
 	//Get Amber (Product code)
 	public static void sendAmberCommand() {
@@ -1091,9 +1089,17 @@ public class VertexInterfacing {
 	}
 
 	/**
+	 * While true, writes schedule no re-read of their own: Load Settings re-reads once after all.
+	 */
+	public static volatile boolean holdReRead = false;
+
+	/**
 	 * Each call creates a new named Timer thread that runs the query once after the delay.
 	 */
 	public static void sendDelayedXCommand(long millisesonds) {
+		if (holdReRead) {
+			return;
+		}
 		TimerTask task = new TimerTask() {
 			public void run() {
 				sendXCommand();

@@ -208,7 +208,7 @@ public class VertexParser {
                 break;
                 
             // A "~V" reply marks the unit as found and updates the status label before the fields
-            // are parsed.
+            // are parsed; then the product code is asked for, which makes Amber the pending type.
             case XCommand:
                 if("~V".equals(in.substring(0,2)))
                 { 
@@ -218,7 +218,7 @@ public class VertexParser {
 
                     parseXCommand(bytes, in);
                     _display.update();
-                    resetParser(false);
+                    VertexInterfacing.sendAmberCommand();
                 }
                 break;
         }

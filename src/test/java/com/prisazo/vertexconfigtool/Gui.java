@@ -1,5 +1,6 @@
 package com.prisazo.vertexconfigtool;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
@@ -10,6 +11,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,30 +44,36 @@ final class Gui {
         return FrmMain.GetInstance();
     }
 
-    /** (Re)starts the stand-in with its start-up settings and the given options, then reads it. */
+    /** (Re)starts the stand-in with its start-up settings and the given options, then reads it once. */
     static FrmMain startUnit(String... options) throws Exception {
         stopUnit();
         List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "stubs/VertexUnit.java"));
         command.addAll(List.of(options));
+        File log = new File("target/stand-in.log");
+        long logStart = log.length();
         unit = new ProcessBuilder(command).redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stand-in.log"))).start();
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
         unitInput = new BufferedWriter(new OutputStreamWriter(unit.getOutputStream(), StandardCharsets.ISO_8859_1));
         FrmMain main = main();
         // the stand-in answers once its source is compiled and its socket bound
         long end = System.currentTimeMillis() + 30000;
-        while (!read(main) && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
+        while (!Files.readString(log.toPath(), StandardCharsets.ISO_8859_1).substring((int) logStart).contains("listening")) {
+            if (System.currentTimeMillis() > end) {
+                fail("the stand-in did not start");
+            }
+            Thread.sleep(100);
         }
+        assertTrue(read(main), "the first Read after the stand-in started");
         return main;
     }
 
     /** Clicks Read and waits for the unit's answer and its product code. */
     static boolean read(FrmMain main) throws Exception {
         click(main, "Read");
-        long end = System.currentTimeMillis() + 1500;
+        long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
-            if (value(() -> main.lbConnectionStatus.getText()).startsWith("Last Connected")) {
-                Thread.sleep(500);
+            if (value(() -> main.lbConnectionStatus.getText()).startsWith("Last Connected")
+                    && VertexParser.responseType == VertexParser.RESPONSE_TYPE.None) {
                 return true;
             }
             Thread.sleep(50);

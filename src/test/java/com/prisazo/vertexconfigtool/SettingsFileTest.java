@@ -101,16 +101,13 @@ class SettingsFileTest {
 
         clickLater(main, "Load Settings");
         chooseFile(saved);
-        waitFor("the saved settings read back", () -> "424242".equals(VertexData.unitNumber) && "9.9.9.9".equals(VertexData.dnsAddress)
-                && VertexData.outputMode == 'S' && "3".equals(VertexData.baud) && VertexData.streamMode == 'E' && VertexData.detailed && VertexData.dups == 3);
-        Thread.sleep(3000);
-        assertTrue(Gui.read(main));
-        assertEquals("192.168.1.254", VertexData.gatewayIPAddress);
-        assertEquals("-3", hours.getSelectedItem());
-        assertEquals("30", mins.getSelectedItem());
-        assertEquals("424242", main.tbUnitNumber.getText());
-        assertTrue(main.rb38400.isSelected());
-        assertEquals("6", main.tbDups.getSelectedItem());
+        // no Read: Load re-reads the unit once its writes have landed, and the form shows that reply
+        waitFor("the saved settings read back into the form", () -> value(() -> VertexInterfacing.fSaving == null
+                && "424242".equals(main.tbUnitNumber.getText()) && "9.9.9.9".equals(main.tbDNS.getText()) && "254".equals(main.tbGatewayIP4.getText())
+                && "-3".equals(hours.getSelectedItem()) && "30".equals(mins.getSelectedItem()) && main.rbSerial.isSelected() && main.rb38400.isSelected()
+                && main.rbEndOfCall.isSelected() && main.ckbDetailed.isSelected() && "6".equals(main.tbDups.getSelectedItem())));
+        assertEquals("424242", VertexData.unitNumber);
+        assertEquals("3", VertexData.baud);
     }
 
     @Test
