@@ -69,16 +69,22 @@ final class Gui {
 
     /** Clicks Read and waits for the unit's answer and its product code. */
     static boolean read(FrmMain main) throws Exception {
+        onEdt(() -> main.lbDips.setText(""));
         click(main, "Read");
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
-            if (value(() -> main.lbConnectionStatus.getText()).startsWith("Last Connected")
-                    && VertexParser.responseType == VertexParser.RESPONSE_TYPE.None) {
+            if (readDone(main)) {
                 return true;
             }
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Since lbDips was emptied, the unit's answer and then its product code's have been parsed. */
+    static boolean readDone(FrmMain main) throws Exception {
+        return value(() -> main.lbConnectionStatus.getText()).startsWith("Last Connected") && !main.lbDips.getText().isEmpty()
+                && VertexParser.responseType == VertexParser.RESPONSE_TYPE.None;
     }
 
     /** The unit's X reply as it stands, asked for from a socket of the test's own. */

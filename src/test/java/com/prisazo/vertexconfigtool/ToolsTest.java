@@ -101,7 +101,7 @@ class ToolsTest {
         FrmChangeVoiceChannels voice = window(FrmChangeVoiceChannels.class);
         assertSame(voice, FrmMain.fVoiceChannels);
         waitFor("the unit's code", () -> FrmChangeVoiceChannels.lbCode.getText().equals("3CA5-197E-42D0"));
-        VertexData.unitFound = false; // until the re-read that follows the code
+        onEdt(() -> main.lbDips.setText("")); // until the re-read that follows the code
 
         clickLater(voice, "Copy to Clipboard");
         assertEquals("Copied", answer("OK"));
@@ -112,11 +112,11 @@ class ToolsTest {
         assertEquals("Pasted", answer("OK"));
         assertEquals("9c0d", value(() -> control(voice, "tbSeq5", javax.swing.JTextField.class).getText()));
 
-        waitFor("the re-read after the code", () -> VertexData.unitFound && VertexParser.responseType == VertexParser.RESPONSE_TYPE.None);
+        waitFor("the re-read after the code", () -> readDone(main));
         click(voice, "Change Voice Channels");
         assertNotNull(VertexInterfacing.fSaving);
-        // the re-read ends with the product code's reply
-        waitFor("the re-read", () -> VertexInterfacing.fSaving == null && VertexParser.responseType == VertexParser.RESPONSE_TYPE.None);
+        onEdt(() -> main.lbDips.setText(""));
+        waitFor("the re-read", () -> VertexInterfacing.fSaving == null && readDone(main));
         assertEquals("4", VertexData.voiceChannels, "the stand-in refuses every sequence number");
 
         // the code is each byte sent XOR each byte received, two hex digits a byte
