@@ -1109,14 +1109,4 @@ public class VertexInterfacing {
 		timer.schedule(task, millisesonds);
 	}
 
-	public static void sendDelayedAmberCommand(long millisesonds) {
-		TimerTask task = new TimerTask() {
-			public void run() {
-				sendAmberCommand();
-			}
-		};
-		Timer timer = new Timer("AmberCommand");
-		timer.schedule(task, millisesonds);
-	}
-
 }
