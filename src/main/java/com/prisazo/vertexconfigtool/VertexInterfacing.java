@@ -1088,17 +1088,15 @@ public class VertexInterfacing {
 		return matcher.matches();
 	}
 
-	/**
-	 * While true, writes schedule no re-read of their own: Load Settings re-reads once after all.
-	 */
-	public static volatile boolean holdReRead = false;
+	private static Timer delayedXTimer;
 
 	/**
-	 * Each call creates a new named Timer thread that runs the query once after the delay.
+	 * Each call creates a new named Timer thread that runs the query once after the delay, and
+	 * cancels the query still waiting, so writes close together are read back once.
 	 */
-	public static void sendDelayedXCommand(long millisesonds) {
-		if (holdReRead) {
-			return;
+	public static synchronized void sendDelayedXCommand(long millisesonds) {
+		if (delayedXTimer != null) {
+			delayedXTimer.cancel();
 		}
 		TimerTask task = new TimerTask() {
 			public void run() {
@@ -1107,6 +1105,7 @@ public class VertexInterfacing {
 		};
 		Timer timer = new Timer("AmberCommand");
 		timer.schedule(task, millisesonds);
+		delayedXTimer = timer;
 	}
 
 }
