@@ -43,8 +43,8 @@ class ConfigSettings {
     public boolean extraSIP;
     
     /**
-     * Reads the whole file, splits it into lines and assigns fields by position; a file that does
-     * not yield exactly 27 lines leaves every field as it was.
+     * Reads the whole file, splits it into lines and assigns fields by position; a missing file, or
+     * one that does not yield exactly 27 lines, leaves every field as it was.
      */
     public void loadFromFile(String filepath) {
         BufferedReader reader = null;
@@ -52,6 +52,7 @@ class ConfigSettings {
             reader = new BufferedReader(new FileReader(filepath));
         } catch (FileNotFoundException ex) {
             Logger.getLogger(ConfigSettings.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         }
         StringBuilder stringBuilder = new StringBuilder();
         // Each read fills a fresh 10-char buffer and the whole buffer is appended, so a short

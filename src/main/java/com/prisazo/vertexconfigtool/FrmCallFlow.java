@@ -76,7 +76,7 @@ public class FrmCallFlow extends javax.swing.JFrame {
      */
     private int nextInvite() {
         int found = -1;
-        for (int i = CurrentInviteIndex; i < VertexData.CallFlowEntries.size(); ++i) {
+        for (int i = Math.max(CurrentInviteIndex, 0); i < VertexData.CallFlowEntries.size(); ++i) {
             CIDCallFlowEntry entry = VertexData.CallFlowEntries.get(i);
             if (entry.Type.contains("Invite") && i > CurrentInviteIndex) {
                 found = i;
@@ -143,8 +143,8 @@ public class FrmCallFlow extends javax.swing.JFrame {
         lbDestMAC = new javax.swing.JLabel();
         lbSourceMAC = new javax.swing.JLabel();
 
-        // Closing this window ends the whole application.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this window disposes only this window.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         // Components are placed by fixed AbsoluteConstraints of x, y, width and height, where -1
         // keeps the preferred size.
         getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -216,7 +216,8 @@ public class FrmCallFlow extends javax.swing.JFrame {
         if (found != -1) {
             CurrentInviteIndex = found;
         } else {
-            CurrentInviteIndex = 0;
+            // from before row 0, so an Invite in row 0 is found when the search wraps
+            CurrentInviteIndex = -1;
             found = nextInvite();
             if (found == -1) {
                 CurrentInviteIndex = 0;

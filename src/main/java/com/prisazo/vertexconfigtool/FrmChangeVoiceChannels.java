@@ -85,9 +85,9 @@ public class FrmChangeVoiceChannels extends javax.swing.JFrame {
         btnChange = new javax.swing.JButton();
         lbCode = new javax.swing.JLabel();
 
-        // EXIT_ON_CLOSE applies when the window is closed, whether from the title bar or through
-        // the event sent by Cancel.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // DISPOSE_ON_CLOSE applies when the window is closed, whether from the title bar or through
+        // the event sent by Cancel; the rest of the program goes on.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent evt) {
                 formWindowClosing(evt);
@@ -283,9 +283,9 @@ public class FrmChangeVoiceChannels extends javax.swing.JFrame {
             // String.split drops trailing empty strings, so "a-b-c-d-e-" gives 5 parts and is
             // rejected.
             String[] pastedSeq = clipCode.split("-");
-            // Pasted parts are written to the fields as they are. They do not pass through the
-            // keyTyped filter or the four-character limit.
-            if(pastedSeq.length==6){
+            // Pasted parts are written to the fields as they are, without the keyTyped filter or
+            // the four-character limit, so each must already be four hex digits.
+            if(pastedSeq.length==6 && clipCode.matches("[0-9a-fA-F]{4}(-[0-9a-fA-F]{4}){5}")){
                 tbSeq1.setText(pastedSeq[0]);
                 tbSeq2.setText(pastedSeq[1]);
                 tbSeq3.setText(pastedSeq[2]);
@@ -353,29 +353,30 @@ public final String HexLetters = "0123456789abcdefABCDEF\b";
     }
     
     private void tbSeq1KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tbSeq1KeyPressed
-        // Backspace is excluded so that deleting from a full field is not shortened a second time
-        // by enforceMax. The same check repeats for each of the six fields below.
-        if(!(evt.getKeyChar()+"").equals("\b")) enforceMax(tbSeq1, 4);        
+        // Only a key that types a hex digit trims a full field. Backspace is excluded so that
+        // deleting from a full field is not shortened a second time by enforceMax, and keys such
+        // as Shift or the arrows type nothing. The same check repeats for each of the six fields.
+        if(evt.getKeyChar() != '\b' && HexLetters.contains(evt.getKeyChar()+"")) enforceMax(tbSeq1, 4);        
     }//GEN-LAST:event_tbSeq1KeyPressed
 
     private void tbSeq2KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tbSeq2KeyPressed
-        if(!(evt.getKeyChar()+"").equals("\b")) enforceMax(tbSeq2, 4);        
+        if(evt.getKeyChar() != '\b' && HexLetters.contains(evt.getKeyChar()+"")) enforceMax(tbSeq2, 4);        
     }//GEN-LAST:event_tbSeq2KeyPressed
 
     private void tbSeq3KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tbSeq3KeyPressed
-        if(!(evt.getKeyChar()+"").equals("\b")) enforceMax(tbSeq3, 4);        
+        if(evt.getKeyChar() != '\b' && HexLetters.contains(evt.getKeyChar()+"")) enforceMax(tbSeq3, 4);        
     }//GEN-LAST:event_tbSeq3KeyPressed
 
     private void tbSeq4KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tbSeq4KeyPressed
-        if(!(evt.getKeyChar()+"").equals("\b")) enforceMax(tbSeq4, 4);        
+        if(evt.getKeyChar() != '\b' && HexLetters.contains(evt.getKeyChar()+"")) enforceMax(tbSeq4, 4);        
     }//GEN-LAST:event_tbSeq4KeyPressed
 
     private void tbSeq5KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tbSeq5KeyPressed
-        if(!(evt.getKeyChar()+"").equals("\b")) enforceMax(tbSeq5, 4);        
+        if(evt.getKeyChar() != '\b' && HexLetters.contains(evt.getKeyChar()+"")) enforceMax(tbSeq5, 4);        
     }//GEN-LAST:event_tbSeq5KeyPressed
 
     private void tbSeq6KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tbSeq6KeyPressed
-        if(!(evt.getKeyChar()+"").equals("\b")) enforceMax(tbSeq6, 4);        
+        if(evt.getKeyChar() != '\b' && HexLetters.contains(evt.getKeyChar()+"")) enforceMax(tbSeq6, 4);        
     }//GEN-LAST:event_tbSeq6KeyPressed
 
     /**

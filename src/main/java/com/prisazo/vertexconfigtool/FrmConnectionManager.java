@@ -96,7 +96,7 @@ public class FrmConnectionManager extends javax.swing.JFrame {
 
         String now = component.getText();
         boolean moveNext = false;
-        if (now.length() > 0) {
+        if (now.length() > 0 && now.length() < 3) {
             // The typed character has not been inserted yet, so the value tested is the current
             // text plus the new digit. For example, "26" plus '7' gives 267, which exceeds 255, so
             // the field is clamped to "255" and focus moves on. "25" plus '5' gives 255, which
@@ -147,8 +147,8 @@ public class FrmConnectionManager extends javax.swing.JFrame {
         btnSaveAndClose = new javax.swing.JButton();
         jLabel2 = new javax.swing.JLabel();
 
-        // Closing this frame ends the whole application, because EXIT_ON_CLOSE is set here.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this frame disposes only this window, because DISPOSE_ON_CLOSE is set here.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Connection Manager");
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent evt) {
@@ -289,7 +289,7 @@ public class FrmConnectionManager extends javax.swing.JFrame {
         unitSendToAddress = this.getIP();
         // A WINDOW_CLOSING event is sent instead of calling dispose, so closing from this button
         // follows the same path as the title-bar close. That path includes formWindowClosing and
-        // the EXIT_ON_CLOSE operation set in initComponents.
+        // the DISPOSE_ON_CLOSE operation set in initComponents.
         this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }//GEN-LAST:event_btnSaveAndCloseActionPerformed
 

@@ -66,8 +66,8 @@ public class FrmGetSIPGateway extends JFrame
         // with dump traffic.
         VertexInterfacing.sendStopDump();
         
-        // The task runs on the Timer's own thread, not the Swing event thread; the button text
-        // change here happens off the event thread.
+        // The task runs on the Timer's own thread; the button text is changed on the Swing event
+        // thread, where btnStartActionPerformed reads it.
         TimerTask taskWrite = new TimerTask() {
                     // run is a abstract method that defines task performed at scheduled time.
                     public void run()
@@ -76,7 +76,7 @@ public class FrmGetSIPGateway extends JFrame
 
                         // Once the MAC is sent the button becomes "Close", which
                         // btnStartActionPerformed treats as a request to close the window.
-                        btnStart.setText("Close");
+                        javax.swing.SwingUtilities.invokeLater(() -> btnStart.setText("Close"));
                     }
                 };
 
@@ -105,9 +105,9 @@ public class FrmGetSIPGateway extends JFrame
         jLabel2 = new javax.swing.JLabel();
         jLabel4 = new javax.swing.JLabel();
 
-        // Closing this window exits the whole application; formWindowClosing still runs first to
-        // clear the shared references.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this window disposes only this window; formWindowClosing runs first to clear
+        // the shared references.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent evt) {
                 formWindowClosing(evt);

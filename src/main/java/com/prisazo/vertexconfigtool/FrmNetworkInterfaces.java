@@ -168,7 +168,7 @@ public class FrmNetworkInterfaces extends JFrame
         jPanel1 = new javax.swing.JPanel();
         btnClose = new javax.swing.JButton();
 
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Network Interfaces");
         getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
@@ -194,7 +194,7 @@ public class FrmNetworkInterfaces extends JFrame
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnCloseActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnCloseActionPerformed
-        // Routed through WINDOW_CLOSING so the exit-on-close operation applies; the chosen device
+        // Routed through WINDOW_CLOSING so the dispose-on-close operation applies; the chosen device
         // is already stored, so nothing else is saved here.
         this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));                        
         

@@ -38,9 +38,10 @@ public class FrmPing extends javax.swing.JFrame {
     }
     String now = obj.getText();
     boolean advance = false;
-    if(now.length() > 0){
-      // Only parsed when the field already has text, so a lone first digit is never checked. With
-      // "26" and then "7" typed, check is 267, so "255" is written and focus advances.
+    if(now.length() > 0 && now.length() < 3){
+      // Only parsed when the field has one or two digits, so a lone first digit is never checked
+      // and a full field keeps its value. With "26" and then "7" typed, check is 267, so "255" is
+      // written and focus advances.
       int check = Integer.parseInt(now + evt.getKeyChar());
       if(check > 255){
         now = "255";
@@ -99,8 +100,8 @@ public class FrmPing extends javax.swing.JFrame {
     jScrollPane1 = new javax.swing.JScrollPane();
     txtPingReply = new javax.swing.JTextArea();
 
-    // EXIT_ON_CLOSE ends the whole JVM when this window closes, not just this frame.
-    setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+    // DISPOSE_ON_CLOSE closes just this frame, and the rest of the program goes on.
+    setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     setTitle("Ping");
     addWindowListener(new java.awt.event.WindowAdapter() {
       public void windowClosing(java.awt.event.WindowEvent evt) {

@@ -38,6 +38,7 @@ public class UdpReceiverThread extends Thread {
    */
   public void end() {
     running = false;
+    socket.close();
   }
 
   /**
@@ -49,8 +50,8 @@ public class UdpReceiverThread extends Thread {
     while (running) {
       if (socket == null) continue;
 
-      // Fills the buffer with -1 before each receive so the trailing fill can be trimmed
-      // afterwards.
+      // Fills the buffer with -1 before each receive, so no byte of an earlier packet is left
+      // after this one.
       for (int i = 0; i < 2000; i++) {
         buf[i] = -1;
       }
@@ -59,12 +60,8 @@ public class UdpReceiverThread extends Thread {
       try {
         socket.receive(packet);
 
-        packetLength = 2000;
-        // Counts back from the end past the -1 fill. A payload that ends in real 0xFF bytes is
-        // counted short. For example, 10 data bytes give packetLength 10.
-        for (int i = 1999; i >= 0 && buf[i] == -1; i--) {
-          packetLength--;
-        }
+        // The received length, so a payload that ends in real 0xFF bytes is counted whole.
+        packetLength = packet.getLength();
 
       } catch (IOException x) {
         // A receive error skips only this round. The loop keeps listening until end() clears
@@ -89,7 +86,7 @@ public class UdpReceiverThread extends Thread {
       }
     }
 
-    // Reached only after end() has run and one more receive returns.
+    // Reached after end() has run; its closing the socket ends the waiting receive.
     socket.close();
   }
 
@@ -101,7 +98,7 @@ public class UdpReceiverThread extends Thread {
   /**
    * Whether the receive loop keeps running.
    */
-  private boolean running;
+  private volatile boolean running;
 
   /**
    * Holds the read-in data from Vertex/VoIP Bridge.
@@ -109,8 +106,7 @@ public class UdpReceiverThread extends Thread {
   private byte[] buf = new byte[2000];
 
   /**
-   * Length of the last received packet, counted by trimming the trailing
-   * -1 fill bytes from the buffer.
+   * Length of the last received packet.
    */
   public static int packetLength = 0;
 }

@@ -535,7 +535,7 @@ public class VertexInterfacing {
 				callIDEndIndexAT = callID.indexOf("\"");
 			}
 			if (callID.contains("\r")) {
-				callIDEndIndexAT = callID.indexOf("\r");
+				callIDEndIndexCR = callID.indexOf("\r");
 			}
 
 			if (callIDEndIndexAT == 99 && callIDEndIndexCR == 99) {//not found
@@ -1059,7 +1059,8 @@ public class VertexInterfacing {
 
 	public static void sendReboot() {
 		String dns = FrmMain.GetInstance().tbDNS.getText();
-		getBytesFromIP(dns);
+		// the reboot sends no address, so a blank or partial DNS field must not stop it
+		if (validateIP(dns)) getBytesFromIP(dns);
 		sendUdpString("^^VxWBOOT", true);
 	}
 

@@ -117,7 +117,7 @@ class CaptureTest {
         click(flow, "Next Invite");
         assertEquals(14, (int) value(packets::getSelectedIndex));
         click(flow, "Next Invite");
-        assertEquals(7, (int) value(packets::getSelectedIndex));
+        assertEquals(0, (int) value(packets::getSelectedIndex), "wraps to the Invite in row 0");
 
         closeCapture(main);
         File capture = newestCapture();
@@ -134,7 +134,8 @@ class CaptureTest {
         onEdt(() -> main.tbSIPMAC6.setText(""));
         click(flow, "Save SIP Gateway");
         waitFor("the SIP MAC shown again", () -> main.tbSIPMAC6.getText().equals("5E"));
-        onEdt(flow::dispose);
+        onEdt(() -> flow.dispatchEvent(new java.awt.event.WindowEvent(flow, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(main.isDisplayable(), "closing Call Flow does not end the program");
     }
 
     private static File newestCapture() {

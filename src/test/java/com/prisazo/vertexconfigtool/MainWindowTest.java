@@ -240,6 +240,7 @@ class MainWindowTest {
         set(main.tbUnitNumber, "999999");
         click(main, "Save");
         waitFor("the new unit number", () -> "999999".equals(VertexData.unitNumber));
+        set(main.tbDNS, ""); // the reboot sends no address
 
         clickLater(main, "Reset to Defaults");
         answer("Yes");

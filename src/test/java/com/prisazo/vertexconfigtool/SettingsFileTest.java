@@ -122,5 +122,11 @@ class SettingsFileTest {
         assertNull(VertexInterfacing.fSaving, "nothing was written to the unit");
         assertTrue(Gui.read(main));
         assertEquals("000001", VertexData.unitNumber);
+
+        File missing = new File("ConfigSettings", "missing.txt").getAbsoluteFile();
+        Files.deleteIfExists(missing.toPath());
+        clickLater(main, "Load Settings");
+        chooseFile(missing);
+        assertTrue(answer("OK").contains("missing.txt"), "a missing file is refused the same way");
     }
 }

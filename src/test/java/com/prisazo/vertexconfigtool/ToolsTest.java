@@ -7,9 +7,13 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -111,6 +115,9 @@ class ToolsTest {
         clickLater(voice, "Paste From Clipboard");
         assertEquals("Pasted", answer("OK"));
         assertEquals("9c0d", value(() -> control(voice, "tbSeq5", javax.swing.JTextField.class).getText()));
+        JTextField seq1 = control(voice, "tbSeq1", JTextField.class);
+        key(seq1, KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        assertEquals("1a2b", value(seq1::getText), "an arrow key leaves a full field as it is");
 
         waitFor("the re-read after the code", () -> readDone(main));
         click(voice, "Change Voice Channels");
@@ -155,5 +162,25 @@ class ToolsTest {
         onEdt(() -> ping.tbIP3.setText(""));
         click(ping, "Ping");
         assertEquals("Invalid IP address: 127.0..1", value(reply::getText));
+
+        key(ping.tbIP1, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '4');
+        assertEquals("127", value(ping.tbIP1::getText), "a full octet drops one more digit");
+        onEdt(() -> ping.dispatchEvent(new java.awt.event.WindowEvent(ping, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertNull(main.fPing);
+        assertTrue(main.isDisplayable());
+    }
+
+    /** A key as the field's own listeners get it, before the field takes it. */
+    private static void key(JTextField field, int id, int code, char c) throws Exception {
+        KeyEvent event = new KeyEvent(field, id, 0, 0, code, c);
+        onEdt(() -> {
+            for (KeyListener listener : field.getKeyListeners()) {
+                if (id == KeyEvent.KEY_PRESSED) {
+                    listener.keyPressed(event);
+                } else {
+                    listener.keyTyped(event);
+                }
+            }
+        });
     }
 }
