@@ -134,7 +134,7 @@ class CaptureTest {
         onEdt(() -> main.tbSIPMAC6.setText(""));
         click(flow, "Save SIP Gateway");
         waitFor("the SIP MAC shown again", () -> main.tbSIPMAC6.getText().equals("5E"));
-        onEdt(() -> flow.dispatchEvent(new java.awt.event.WindowEvent(flow, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        closeWindow(flow);
         assertTrue(main.isDisplayable(), "closing Call Flow does not end the program");
     }
 

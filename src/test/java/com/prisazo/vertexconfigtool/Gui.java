@@ -148,6 +148,11 @@ final class Gui {
         fail("timed out waiting for " + what);
     }
 
+    /** Closes the window as its title-bar close does, on the event thread. */
+    static void closeWindow(Window window) throws Exception {
+        onEdt(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    }
+
     /** Clicks the button with this text in the window, on the event thread. */
     static void click(Container window, String text) throws Exception {
         AbstractButton button = find(window, AbstractButton.class, b -> text.equals(b.getText()));

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
-
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
@@ -93,7 +92,7 @@ class ToolsTest {
         FrmMain main = Gui.main();
         assertEquals("Check connection.", portTest(main));
         FrmPortTest test = main.fPortTest;
-        onEdt(() -> test.dispatchEvent(new java.awt.event.WindowEvent(test, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        closeWindow(test);
         assertNull(main.fPortTest);
         assertTrue(main.isDisplayable());
     }
@@ -165,7 +164,7 @@ class ToolsTest {
 
         key(ping.tbIP1, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '4');
         assertEquals("127", value(ping.tbIP1::getText), "a full octet drops one more digit");
-        onEdt(() -> ping.dispatchEvent(new java.awt.event.WindowEvent(ping, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        closeWindow(ping);
         assertNull(main.fPing);
         assertTrue(main.isDisplayable());
     }
