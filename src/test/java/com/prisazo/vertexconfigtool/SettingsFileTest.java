@@ -85,11 +85,13 @@ class SettingsFileTest {
         waitFor("dups", () -> VertexData.dups == 3 && !FrmMain.Loading);
         Gui.read(main);
 
+        Files.deleteIfExists(new File("ConfigSettings", "01-234567-89-ab").toPath()); // an earlier run's
         clickLater(main, "Save Settings");
         File saved = chooseFile(null);
         assertEquals("01-234567-89-ab", saved.getName(), "named by serial number");
         assertEquals(new File("ConfigSettings").getAbsoluteFile(), saved.getParentFile());
-        waitFor("the file", saved::exists);
+        // written whole: the text ends with the newline of its last line
+        waitFor("the file", () -> saved.exists() && Files.readString(saved.toPath()).endsWith("\n"));
         String text = Files.readString(saved.toPath());
         assertEquals(27, text.split("\n").length);
         assertTrue(text.startsWith("01-234567-89-ab\n145 (G)\n4\n424242\nfalse\n00-20-4A-12-34-56\n"), text);
