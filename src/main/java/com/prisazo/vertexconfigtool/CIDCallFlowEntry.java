@@ -30,7 +30,7 @@ public class CIDCallFlowEntry {
                 SipGateway = destMac;
                 if (Raw.contains(FrmGetSIPGateway.DialNumber))  
                     if (FrmMain.fGetSIPGateway != null) {
-                        if (SipGateway.equals(FrmMain.GetInstance().getDatataGatewayFromField())) FrmGetSIPGateway.GetInstance().setGatewayType(true, SipGateway);
+                        if (SipGateway.equals(FrmMain.GetInstance().getDataGatewayFromField())) FrmGetSIPGateway.GetInstance().setGatewayType(true, SipGateway);
                         else FrmGetSIPGateway.GetInstance().setGatewayType(false, SipGateway);
                 }
             } else {
@@ -38,7 +38,7 @@ public class CIDCallFlowEntry {
                 if (Raw.contains("2637111") || Raw.contains("8893199") || Raw.contains("7848719")) {
                     SipGateway = sourceMac;
                     if (FrmMain.fGetSIPGateway != null) {
-                        if (SipGateway.equals(FrmMain.GetInstance().getDatataGatewayFromField())) FrmGetSIPGateway.GetInstance().setGatewayType(true, SipGateway);
+                        if (SipGateway.equals(FrmMain.GetInstance().getDataGatewayFromField())) FrmGetSIPGateway.GetInstance().setGatewayType(true, SipGateway);
                         else FrmGetSIPGateway.GetInstance().setGatewayType(false, SipGateway);
                     }
                 }

@@ -36,7 +36,7 @@ public class FrmCallFlow extends javax.swing.JFrame {
         lbSipGateway.setVisible(false);
         btnSaveSipFrom.setVisible(false);
         btnSaveSipTo.setVisible(false);
-        lbDataGateway.setText("Data Gateway: " + FrmMain.GetInstance().getDatataGatewayFromField());
+        lbDataGateway.setText("Data Gateway: " + FrmMain.GetInstance().getDataGatewayFromField());
         // Changing the selection fills the raw text and address labels from the same index in
         // packetsRaw and CallFlowEntries.
         lstPackets.addListSelectionListener(e -> {

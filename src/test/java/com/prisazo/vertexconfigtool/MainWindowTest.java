@@ -58,7 +58,7 @@ class MainWindowTest {
         assertEquals("00-20-4A-12-34-56", label("lbUnitMAC"));
         assertEquals("000001", text(main.tbUnitNumber));
         assertEquals("192.168.1.90", text(main.tbUnitIP1) + "." + text(main.tbUnitIP2) + "." + text(main.tbUnitIP3) + "." + text(main.tbUnitIP4));
-        assertEquals("00-1A-2B-3C-4D-5E", main.getDatataGatewayFromField());
+        assertEquals("00-1A-2B-3C-4D-5E", main.getDataGatewayFromField());
         assertEquals("5E", text(main.tbSIPMAC6));
         assertEquals("192.168.1.1", text(main.tbDNS));
         assertFalse(main.rbDHCP.isSelected());
@@ -102,7 +102,7 @@ class MainWindowTest {
         assertEquals("123456", text(main.tbUnitNumber));
         assertEquals("77", text(main.tbUnitIP4));
         assertEquals("9", text(main.tbGatewayIP3));
-        assertEquals("00-1A-2B-3C-4D-6F", main.getDatataGatewayFromField());
+        assertEquals("00-1A-2B-3C-4D-6F", main.getDataGatewayFromField());
         assertEquals("0C", text(main.tbSIPMAC1));
         assertTrue(main.rbDHCP.isSelected());
     }
