@@ -104,7 +104,7 @@ public class FrmNetworkInterfaces extends JFrame
                 text = nif.getName();
             
             String interfaceName = "";
-            String macIP = "";
+            String interfaceIP = "";
             // Off Windows, the pcap name matches the OS interface name, so the first non-loopback
             // IPv4 address is looked up there.
             if (! System.getProperty("os.name").contains("Windows"))
@@ -120,7 +120,7 @@ public class FrmNetworkInterfaces extends JFrame
                         InetAddress currentAddress = (InetAddress) inetAddress.nextElement();
                         if (currentAddress instanceof Inet4Address && !currentAddress.isLoopbackAddress())
                         {
-                            macIP = currentAddress.toString();
+                            interfaceIP = currentAddress.toString();
                             break;
                         }
                     }
@@ -130,8 +130,8 @@ public class FrmNetworkInterfaces extends JFrame
             if (text == null || text.equals("")) 
                 text = "Interface #" + interfaceIndex;
 
-            if (! macIP.isEmpty())
-                text = "["+macIP+"] " + text;
+            if (! interfaceIP.isEmpty())
+                text = "["+interfaceIP+"] " + text;
             else
             {
                 // Interfaces with no address, or whose first address is the IPv6 loopback, are

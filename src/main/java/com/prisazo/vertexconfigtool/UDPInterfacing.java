@@ -69,8 +69,8 @@ public class UDPInterfacing {
       DatagramPacket packet = new DatagramPacket(message, message.length, address, 4445);
 
       UdpReceiverThread.socket.send(packet);
-    } catch (UnknownHostException ses) {
-      VLog.out("Unknown host: " + ses.toString());
+    } catch (UnknownHostException ex) {
+      VLog.out("Unknown host: " + ex.toString());
     } catch (IOException ex) {
       VLog.out("IO Exception: " + ex.toString());
     }

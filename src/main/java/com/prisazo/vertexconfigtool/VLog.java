@@ -17,13 +17,13 @@ public class VLog {
   public static void out(String str) {
     // The log is a single file under Logs. Once it passes 1 MB, it is deleted before the next
     // write, so older entries are lost rather than rotated.
-    File baseDir = new File("Logs/vct.log");
-    double bytes = getFileSizeMegaBytes(baseDir);
-    if (bytes > 1){
-      baseDir.delete();
+    File logFile = new File("Logs/vct.log");
+    double megaBytes = getFileSizeMegaBytes(logFile);
+    if (megaBytes > 1){
+      logFile.delete();
     }
 
-    try (FileWriter fw = new FileWriter(baseDir.getAbsolutePath(), true);
+    try (FileWriter fw = new FileWriter(logFile.getAbsolutePath(), true);
          BufferedWriter bfw = new BufferedWriter(fw)) {
       bfw.write(str + "\n");
     } catch (IOException ex) {

@@ -130,7 +130,7 @@ public class VertexInterfacing {
 				sendDelayedXCommand(1500);
 			}
 		};
-		Timer timer = new Timer("AmberCommand");
+		Timer timer = new Timer("ResetToDefaults");
 		timer.schedule(task, 1500);
 	}
 	//Enable outbound          //VxWOCL1N  //VxWOCL1Y
@@ -555,10 +555,10 @@ public class VertexInterfacing {
 			String tempString = "";
 			// 0x3f and 0x45 are the byte offsets in the captured frame where the destination and
 			// source MAC addresses are read.
-			int destMACAddress = 0x3f;
-			String destMAC = VertexParser.getMACAddress(packetData, destMACAddress);
-			int sourceMACAddress = 0x45;
-			String sourceMAC = VertexParser.getMACAddress(packetData, sourceMACAddress);
+			int destMACOffset = 0x3f;
+			String destMAC = VertexParser.getMACAddress(packetData, destMACOffset);
+			int sourceMACOffset = 0x45;
+			String sourceMAC = VertexParser.getMACAddress(packetData, sourceMACOffset);
 
 			String phoneMAC = destMAC;
 
@@ -966,7 +966,7 @@ public class VertexInterfacing {
 					sendBroadcastMode();
 				}
 			};
-			Timer timer = new Timer("BaudXCommand");
+			Timer timer = new Timer("Broadcast");
 			timer.schedule(task, 750);
 		} else {
 			TimerTask task = new TimerTask() {
@@ -1095,7 +1095,7 @@ public class VertexInterfacing {
 	 * Each call creates a new named Timer thread that runs the query once after the delay, and
 	 * cancels the query still waiting, so writes close together are read back once.
 	 */
-	public static synchronized void sendDelayedXCommand(long millisesonds) {
+	public static synchronized void sendDelayedXCommand(long milliseconds) {
 		if (delayedXTimer != null) {
 			delayedXTimer.cancel();
 		}
@@ -1104,8 +1104,8 @@ public class VertexInterfacing {
 				sendXCommand();
 			}
 		};
-		Timer timer = new Timer("AmberCommand");
-		timer.schedule(task, millisesonds);
+		Timer timer = new Timer("XCommand");
+		timer.schedule(task, milliseconds);
 		delayedXTimer = timer;
 	}
 

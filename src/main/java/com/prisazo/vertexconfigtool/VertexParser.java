@@ -418,8 +418,8 @@ public class VertexParser {
         VertexData.timeString = strMonth + " " + day + ", 20" + year + "     " + hours + ":" + minsStr + " " + amPM;
 
         //PARSE OUT THE TIME ZONE
-        int timeOffsetSport = 0x57;
-        int offset = ((int)bytes[timeOffsetSport]) & 0xFF;
+        int timeOffsetSpot = 0x57;
+        int offset = ((int)bytes[timeOffsetSpot]) & 0xFF;
         boolean negative = false;
         if(offset > 128)
         {
@@ -537,16 +537,16 @@ public class VertexParser {
      */
     public static String getMACAddress(byte[] bytes, int start)
     {
-        StringBuilder ip = new StringBuilder();
+        StringBuilder mac = new StringBuilder();
             for(int i = start; i < start + 6; i++)
         {
-            ip.append(String.format("%02x", bytes[i]));
+            mac.append(String.format("%02x", bytes[i]));
             if(i < start + 5)
             {
-                ip.append("-");
+                mac.append("-");
             }
         }
-        return ip.toString().toUpperCase();
+        return mac.toString().toUpperCase();
     }
 
     /**
