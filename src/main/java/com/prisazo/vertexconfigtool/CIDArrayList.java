@@ -23,7 +23,7 @@ public class CIDArrayList extends ArrayList<Byte> {
     public byte[] toByteArray() {
         Byte[] current = toArray(new Byte[0]);
         byte[] rtn = new byte[current.length];
-        for (int i = 0; i < current.length; ++i) rtn[i] = (byte)current[i];
+        for (int i = 0; i < current.length; ++i) rtn[i] = current[i];
         return rtn;
     }
 }

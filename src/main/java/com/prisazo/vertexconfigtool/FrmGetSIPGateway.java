@@ -297,7 +297,7 @@ public class FrmGetSIPGateway extends JFrame
         try
         {
             // Parsing only checks the text is numeric; the value is discarded.
-            Double.valueOf( Double.parseDouble(dialNumber));            
+            Double.parseDouble(dialNumber);            
         }
         catch(NumberFormatException e)
         {

@@ -114,10 +114,10 @@ public class FrmNetworkInterfaces extends JFrame
                 if (networkInterface != null) 
                 {
                     // Use the first non-loopback IPv4 address of the interface
-                    Enumeration inetAddress = networkInterface.getInetAddresses();
+                    Enumeration<InetAddress> inetAddress = networkInterface.getInetAddresses();
                     while (inetAddress.hasMoreElements())
                     {
-                        InetAddress currentAddress = (InetAddress) inetAddress.nextElement();
+                        InetAddress currentAddress = inetAddress.nextElement();
                         if (currentAddress instanceof Inet4Address && !currentAddress.isLoopbackAddress())
                         {
                             interfaceIP = currentAddress.toString();

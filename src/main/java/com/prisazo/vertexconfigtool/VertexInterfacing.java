@@ -46,7 +46,7 @@ public class VertexInterfacing {
 		VertexParser.responseType = VertexParser.RESPONSE_TYPE.PortTest;
 		byte[] extra = new byte[283];
 		for (int i = 0; i < extra.length; i++) {
-			extra[i] = (byte) 0x55;
+			extra[i] = 0x55;
 		}
 		sendUdpWithBytes("^^VxT", extra, false);
 	}
@@ -81,7 +81,7 @@ public class VertexInterfacing {
 		long millisecondsSinceEpoch = currentTimeInUtc.toInstant().toEpochMilli();
 
 		ByteBuffer buffer = ByteBuffer.allocate(Long.BYTES);
-		buffer.putLong(millisecondsSinceEpoch / Long.valueOf(1000));
+		buffer.putLong(millisecondsSinceEpoch / 1000);
 
 		byte[] timeStamp = buffer.array();
 
@@ -257,11 +257,7 @@ public class VertexInterfacing {
 			return;
 		FrmMain.Loading=true;
 		byte toSend = createOptionByte();
-		// The value goes through hex text and back before sending, and ends up as the same byte
-		// value.
-		String hex = VertexParser.getHex(toSend);
-		byte toSendVal = (byte) Integer.parseInt(hex, 16);
-		sendUdpWithByte("^^VxWOPT1", toSendVal, true);
+		sendUdpWithByte("^^VxWOPT1", toSend, true);
 		sendDelayedXCommand(1500);
 	}
 
@@ -408,8 +404,6 @@ public class VertexInterfacing {
 		VertexData.captureRTPPackets = 0;
 		VertexData.captureOtherPackets = 0;
 
-		String filepath = filename;
-
 		VLog.out("Started capture.");
 
 		int snapshotLength = 65536; // bytes
@@ -423,7 +417,7 @@ public class VertexInterfacing {
 		// If the dump file fails to open, dumper stays as it was and later writes in the listener
 		// can fail.
 		try {
-			VertexData.dumper = VertexData.handle.dumpOpen(filepath);
+			VertexData.dumper = VertexData.handle.dumpOpen(filename);
 		} catch (PcapNativeException | NotOpenException ex) {
 			VLog.out("Ex: " + ex.toString());
 		}
@@ -472,7 +466,7 @@ public class VertexInterfacing {
 			System.out.println("Err: " + e.toString());
 		}
 		// Closing the handle from inside its own loop would wait forever on the loop's lock.
-		VLog.out("Captured saved: " + filepath);
+		VLog.out("Captured saved: " + filename);
 		VertexData.handle.close();
 		VertexData.dumper.close();
 	}
@@ -488,9 +482,9 @@ public class VertexInterfacing {
 		boolean isSIP = vertexData.contains("Call-ID:");
 
 		if (isSIP) {
-			int idx1 = (vertexData.indexOf("To: "));
-			int idx2 = (vertexData.indexOf("To:<"));
-			int idx3 = (vertexData.indexOf("To:"));
+			int idx1 = vertexData.indexOf("To: ");
+			int idx2 = vertexData.indexOf("To:<");
+			int idx3 = vertexData.indexOf("To:");
 
 			// Header spellings are tried in order "To: ", "To:<", "To:". If none is found, the
 			// search starts at the beginning of the data.
@@ -551,8 +545,6 @@ public class VertexInterfacing {
 			String sipType = GetSIPType(vertexData);
 
 			//Get Phone mac
-			byte tempByte = 0x00;
-			String tempString = "";
 			// 0x3f and 0x45 are the byte offsets in the captured frame where the destination and
 			// source MAC addresses are read.
 			int destMACOffset = 0x3f;
@@ -775,9 +767,9 @@ public class VertexInterfacing {
 		// 7 is never set above, which keeps the value within 0-127 for Byte.parseByte.
 		String bitString = "";
 		for (int i = 7; i >= 0; i--) {
-			bitString += toSendByte[i] + "";
+			bitString += toSendByte[i];
 		}
-		return (byte) Byte.parseByte(bitString, 2);
+		return Byte.parseByte(bitString, 2);
 	}
 
 	
@@ -821,8 +813,8 @@ public class VertexInterfacing {
 			i++;
 		}
 		// Only the low 8 bits of each int are sent, so 256 becomes 0.
-		for (Integer b : parts) {
-			toSend[i] = b.byteValue();
+		for (int b : parts) {
+			toSend[i] = (byte) b;
 			i++;
 		}
 		sendUDP(toSend, showSaving);
@@ -865,8 +857,7 @@ public class VertexInterfacing {
 			}
 		}
 		try {
-			InetAddress address;
-			address = InetAddress.getByName(FrmConnectionManager.unitSendToAddress);
+			InetAddress address = InetAddress.getByName(FrmConnectionManager.unitSendToAddress);
 			DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, 4445);
 			UdpReceiverThread.socket.send(packet);
 
@@ -886,10 +877,8 @@ public class VertexInterfacing {
 		if (validateIP(ipAddress)) {
 			byte[] bytes = new byte[4];
 			String[] IPSplit = ipAddress.split(Pattern.quote("."));
-			byte b;
 			for (int i = 0; i < 4; i++) {
-				b = (byte) Integer.parseInt(IPSplit[i]);
-				bytes[i] = b;
+				bytes[i] = (byte) Integer.parseInt(IPSplit[i]);
 			}
 			return bytes;
 		}

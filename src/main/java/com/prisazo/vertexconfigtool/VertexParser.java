@@ -137,7 +137,7 @@ public class VertexParser {
                 
                 for(int i = 0; i < 6; i++)
                 {
-                    FrmChangeVoiceChannels.VertexRecd[i] = (int)bytes[codePosition+i] & 0xFF;
+                    FrmChangeVoiceChannels.VertexRecd[i] = bytes[codePosition+i] & 0xFF;
                 }
 
                 int[] xored = new int[6];
@@ -410,16 +410,15 @@ public class VertexParser {
             amPM = "AM";
         }
 
-        String minsStr = mins + "";
-        if (minsStr.length() == 1) {
-            minsStr = "0" + minsStr;
+        if (mins.length() == 1) {
+            mins = "0" + mins;
         }
 
-        VertexData.timeString = strMonth + " " + day + ", 20" + year + "     " + hours + ":" + minsStr + " " + amPM;
+        VertexData.timeString = strMonth + " " + day + ", 20" + year + "     " + hours + ":" + mins + " " + amPM;
 
         //PARSE OUT THE TIME ZONE
         int timeOffsetSpot = 0x57;
-        int offset = ((int)bytes[timeOffsetSpot]) & 0xFF;
+        int offset = bytes[timeOffsetSpot] & 0xFF;
         boolean negative = false;
         if(offset > 128)
         {
@@ -523,7 +522,7 @@ public class VertexParser {
     private static String getIPAddress(byte[] bytes, int start) {
         String ip = "";
         for (int i = start; i < start + 4; i++) {
-            ip += (bytes[i] & 0xFF) + "";
+            ip += bytes[i] & 0xFF;
 
             if (i < start + 3) {
                 ip += ".";
@@ -556,7 +555,7 @@ public class VertexParser {
      */
     private static String formatFirmwareVersion(String firmware, char mem)
     {
-        int fV = Integer.parseInt((firmware));
+        int fV = Integer.parseInt(firmware);
         if (fV < 50) {
             fV += 100;
         }
@@ -608,7 +607,7 @@ public class VertexParser {
         String r = "";
         for(int i = 0; i < serial.length(); i++)
         {
-            r += (serial.charAt(i));
+            r += serial.charAt(i);
             if((i == 1) || (i == 7) || (i == 9))
             {
                 r += "-";
@@ -642,7 +641,7 @@ public class VertexParser {
         String r = "";
         for(int i = start; i < end; i++)
         {
-            r += "" + (char) bytes[i];
+            r += (char) bytes[i];
         }
         return r;
     }
@@ -660,7 +659,7 @@ public class VertexParser {
         String r = "";
         for(int i = start; i < end; i++)
         {
-            r += "" + bytes[i];
+            r += bytes[i];
         }
         return r;
     }
