@@ -10,7 +10,7 @@ public class CIDCallFlowEntry {
     public String DestinationMac;
     public String Raw;
     public String SipGateway;
-    static public String SipGatewayV = "";
+    static public String LastSipGateway = "";
     
     public CIDCallFlowEntry(String type, String sourceMac, String destMac, String raw) {
         Type = type;
@@ -43,7 +43,7 @@ public class CIDCallFlowEntry {
                     }
                 }
             }
-            if (!SipGateway.equals("")) SipGatewayV = SipGateway;
+            if (!SipGateway.equals("")) LastSipGateway = SipGateway;
         }
         // FrmCallFlow reads these lists by the same row index, so each entry adds one item to
         // each.
