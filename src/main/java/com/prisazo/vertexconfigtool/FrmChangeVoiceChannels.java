@@ -27,24 +27,13 @@ public class FrmChangeVoiceChannels extends javax.swing.JFrame {
      */
     private void getCode() {
         int[] s = new int[6];
-        // This converts an int to a hex string and back again, so each s[i] is simply the random
-        // value itself.
-        for(int i = 0; i < 6; i++) s[i]=Integer.parseInt(randomHexString(),16);
+        // The upper bound is inclusive, so each value ranges from 0 to 254.
+        for(int i = 0; i < 6; i++) s[i]=randomInt(0, 254);
         VertexInterfacing.sendGetVoiceChannelCode(s);
     }
 
     private int randomInt(int min, int max) {
         return ThreadLocalRandom.current().nextInt(min, max + 1);
-    }
-
-    /**
-     * Returns the value in lowercase hex without leading zeros. For example, 10 gives "a" and 171
-     * gives "ab".
-     */
-    private String randomHexString() {
-
-        // The upper bound is inclusive, so the value ranges from 0 to 254.
-        return Integer.toHexString(randomInt(0, 254));
     }
 
     /**
