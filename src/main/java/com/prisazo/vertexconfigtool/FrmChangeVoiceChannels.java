@@ -269,12 +269,10 @@ public class FrmChangeVoiceChannels extends javax.swing.JFrame {
         try {
             String clipCode = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);// Get whatever is in the user's clipboard
             // The pasted text must use the same dash-separated layout shown in the fields.
-            // String.split drops trailing empty strings, so "a-b-c-d-e-" gives 5 parts and is
-            // rejected.
             String[] pastedSeq = clipCode.split("-");
             // Pasted parts are written to the fields as they are, without the keyTyped filter or
             // the four-character limit, so each must already be four hex digits.
-            if(pastedSeq.length==6 && clipCode.matches("[0-9a-fA-F]{4}(-[0-9a-fA-F]{4}){5}")){
+            if(clipCode.matches("[0-9a-fA-F]{4}(-[0-9a-fA-F]{4}){5}")){
                 tbSeq1.setText(pastedSeq[0]);
                 tbSeq2.setText(pastedSeq[1]);
                 tbSeq3.setText(pastedSeq[2]);
