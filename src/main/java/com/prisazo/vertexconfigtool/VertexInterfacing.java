@@ -1080,6 +1080,14 @@ public class VertexInterfacing {
 
 	private static Timer delayedXTimer;
 
+	/** Read: the query goes out at once, in place of one still waiting. */
+	public static synchronized void sendXCommandNow() {
+		if (delayedXTimer != null) {
+			delayedXTimer.cancel();
+		}
+		sendXCommand();
+	}
+
 	/**
 	 * Each call creates a new named Timer thread that runs the query once after the delay, and
 	 * cancels the query still waiting, so writes close together are read back once.
