@@ -30,6 +30,7 @@ final class Gui {
 
     private static Process unit;
     private static BufferedWriter unitInput;
+    private static final File UNIT_LOG = new File("target/stand-in.log");
 
     private Gui() {
     }
@@ -49,15 +50,14 @@ final class Gui {
         stopUnit();
         List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "stubs/VertexUnit.java"));
         command.addAll(List.of(options));
-        File log = new File("target/stand-in.log");
-        long logStart = log.length();
+        long logStart = UNIT_LOG.length();
         unit = new ProcessBuilder(command).redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(UNIT_LOG)).start();
         unitInput = new BufferedWriter(new OutputStreamWriter(unit.getOutputStream(), StandardCharsets.ISO_8859_1));
         FrmMain main = main();
         // the stand-in answers once its source is compiled and its socket bound
         long end = System.currentTimeMillis() + 30000;
-        while (!Files.readString(log.toPath(), StandardCharsets.ISO_8859_1).substring((int) logStart).contains("listening")) {
+        while (!unitLog().substring((int) logStart).contains("listening")) {
             if (System.currentTimeMillis() > end) {
                 fail("the stand-in did not start");
             }
@@ -97,6 +97,11 @@ final class Gui {
             socket.receive(reply);
             return java.util.Arrays.copyOf(reply.getData(), reply.getLength());
         }
+    }
+
+    /** The stand-in's output over this build, where each command it received is a line. */
+    static String unitLog() throws Exception {
+        return Files.readString(UNIT_LOG.toPath(), StandardCharsets.ISO_8859_1);
     }
 
     static void stopUnit() throws Exception {

@@ -4,10 +4,6 @@ import static com.prisazo.vertexconfigtool.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -83,13 +79,12 @@ class MainWindowTest {
 
     @Test
     void readReplacesTheReReadStillWaiting() throws Exception {
-        Path log = Paths.get("target/stand-in.log");
-        int start = Files.readString(log, StandardCharsets.ISO_8859_1).length();
+        int start = unitLog().length();
         click(main, "Save Time Zone");
         assertTrue(Gui.read(main));
         assertEquals("DUDU", main.lbDips.getText());
         Thread.sleep(2000);
-        String received = Files.readString(log, StandardCharsets.ISO_8859_1).substring(start);
+        String received = unitLog().substring(start);
         assertEquals(1, received.split("command \\^\\^VxX\\R", -1).length - 1, received);
     }
 
