@@ -86,7 +86,8 @@ class CaptureTest {
         startCapture(main, "Start Capture", main);
 
         typeOnUnit("sip 5551234567");
-        waitFor("the call's RTP", () -> VertexData.captureRTPPackets == 6);
+        // the call's Bye and its OK come after its RTP
+        waitFor("the whole call", () -> VertexData.captureRTPPackets == 6 && VertexData.CallFlowEntries.size() == 7);
         waitFor("the counts shown", () -> label(main, "lbRTP").equals("RTP: 6"));
         assertEquals("Invite: 1", label(main, "lbInvites"));
         assertEquals("Call Setup: 3", label(main, "lbCallSetup"));
@@ -95,7 +96,7 @@ class CaptureTest {
 
         typeOnUnit("sip 5554444444");
         typeOnUnit("sip 5559876543");
-        waitFor("three calls", () -> VertexData.captureINVITEPackets == 3 && VertexData.captureRTPPackets == 18);
+        waitFor("three calls", () -> VertexData.captureINVITEPackets == 3 && VertexData.captureRTPPackets == 18 && VertexData.CallFlowEntries.size() == 21);
 
         click(main, "Stop Capture");
         FrmCallFlow flow = window(FrmCallFlow.class);
