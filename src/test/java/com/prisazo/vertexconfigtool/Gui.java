@@ -84,7 +84,12 @@ final class Gui {
     /** Since lbDips was emptied, the unit's answer and then its product code's have been parsed. */
     static boolean readDone(FrmMain main) throws Exception {
         return value(() -> main.lbConnectionStatus.getText()).startsWith("Last Connected") && !main.lbDips.getText().isEmpty()
-                && VertexParser.responseType == VertexParser.RESPONSE_TYPE.None;
+                && noReplyPending();
+    }
+
+    /** No reply is awaited: an X reply has filled the form before its product code was asked for. */
+    static boolean noReplyPending() {
+        return VertexParser.responseType == VertexParser.RESPONSE_TYPE.None;
     }
 
     /** The unit's X reply as it stands, asked for from a socket of the test's own. */

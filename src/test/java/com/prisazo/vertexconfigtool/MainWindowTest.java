@@ -169,7 +169,7 @@ class MainWindowTest {
             main.rb1200.setSelected(true);
         });
         click(main, "Save Output");
-        waitFor("serial at 1200", () -> VertexData.outputMode == 'S' && "2".equals(VertexData.baud));
+        waitFor("serial at 1200", () -> VertexData.outputMode == 'S' && "2".equals(VertexData.baud) && noReplyPending());
         assertTrue(main.rbSerial.isSelected() && main.rb1200.isSelected());
 
         onEdt(() -> main.rbBroadcast.setSelected(true));
@@ -187,7 +187,7 @@ class MainWindowTest {
         click(main, "Detailed Records");
         click(main, "Dollar Sign");
         click(main, "Outgoing Calls");
-        waitFor("the check boxes to come back", () -> VertexData.detailed && VertexData.dollar && !VertexData.outgoing);
+        waitFor("the check boxes to come back", () -> VertexData.detailed && VertexData.dollar && !VertexData.outgoing && noReplyPending());
         assertTrue(main.ckbDetailed.isSelected() && main.ckbDollarSign.isSelected() && !main.ckbOutgoing.isSelected());
 
         Thread.sleep(1000);
@@ -204,7 +204,7 @@ class MainWindowTest {
         waitFor("leading characters", () -> VertexData.leadingChars == 5 && VertexInterfacing.fSaving == null);
         onEdt(() -> main.tbExtLength.setSelectedItem("4"));
         click(main, "Extension to Extension");
-        waitFor("extension to extension", () -> VertexData.ext2extValue == 5 && VertexInterfacing.fSaving == null);
+        waitFor("extension to extension", () -> VertexData.ext2extValue == 5 && VertexInterfacing.fSaving == null && noReplyPending());
         assertTrue(main.ckbExtToExt.isSelected());
 
         onEdt(() -> main.tbIgnoreLeadingDigits.setSelectedItem("2"));
